@@ -194,7 +194,7 @@ public class potentiom extends Applet implements Runnable {
 	
 	void courbes2() {
 		Uo=(double)xR/10.; if (!K) U=Uo;
-		if (K) U=(double)calcule(xR,RRc)/10.;
+		if (K) U=(double)calcule(2*xR,RRc)/20.;
 		val_Uo.setText("E.x = "+Uo+" V"); val_U.setText("u = "+U+" V");
 		val_x.setText("x = "+(arrondi(Uo/10.,2)));
 		if (!K) {val_RRc.setText("");}
