@@ -13,7 +13,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.event.MouseMotionListener;
 
 //		*****     POTENTIOMETRE (R, Rc)     ***** //
 
@@ -56,10 +58,10 @@ public class potentiom extends Applet implements Runnable {
 
 	public void start() {
 		choixK=new CheckboxGroup();
-		choixK0=new Checkbox("K ouvert",true,choixK);
+		choixK0=new Checkbox("K ouvert",!K,choixK);
 		choixK0.addItemListener(new BoxListener());
 		add_comp(choixK0,fSS0,BG,255,160,65,15);
-		choixK1=new Checkbox("K fermé",false,choixK);
+		choixK1=new Checkbox("K fermé",K,choixK);
 		choixK1.addItemListener(new BoxListener());
 		add_comp(choixK1,fSS0,BG,255,180,65,15);
 		val_RRc=new Label("",1); val_RRc.setForeground(Color.black);
@@ -85,10 +87,12 @@ public class potentiom extends Applet implements Runnable {
 	}
 	
     /**
-     * Components are added in start and removed here, so each restart rebuilds them.
+     * Components and mouse handlers are added in start and removed here, so each restart rebuilds them.
      */
     public void stop() {
 		removeAll();
+		for (MouseListener l : getMouseListeners()) removeMouseListener(l);
+		for (MouseMotionListener l : getMouseMotionListeners()) removeMouseMotionListener(l);
     }	
 
 	public void run() {

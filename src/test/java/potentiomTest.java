@@ -73,15 +73,23 @@ public class potentiomTest implements AppletStub, AppletContext {
 	}
 
 	@Test
-	public void ouvertureEtFermeture() {
+	public void ouvertureEtFermeture() throws Exception {
 		assertEquals("x = 0,60",p.val_x.getText());
 		assertEquals("E.x = 6.0 V",p.val_Uo.getText());
 		assertEquals("u = 6.0 V",p.val_U.getText());
 		assertEquals("",p.val_RRc.getText());
 		assertSame(p.choixK0,p.choixK.getSelectedCheckbox());
 		assertEquals(6,p.getComponentCount());
+		coche(p.choixK1);
 		p.stop();
 		assertEquals(0,p.getComponentCount());
+		// Page quittée puis revisitée : l'hôte rappelle start(), K reste fermé et un clic ne le bascule qu'une fois.
+		EventQueue.invokeAndWait(() -> p.start());
+		robot.waitForIdle();
+		assertSame(p.choixK1,p.choixK.getSelectedCheckbox());
+		clic(530,85);
+		assertSame(p.choixK0,p.choixK.getSelectedCheckbox());
+		assertEquals("u = 6.0 V",p.val_U.getText());
 	}
 
 	@Test
