@@ -64,13 +64,13 @@ public class potentiom extends Applet implements Runnable {
 		choixK1=new Checkbox("K fermé",K,choixK);
 		choixK1.addItemListener(new BoxListener());
 		add_comp(choixK1,fSS0,BG,255,180,65,15);
-		val_RRc=new Label("",1); val_RRc.setForeground(Color.black);
+		val_RRc=new Label("",Label.CENTER); val_RRc.setForeground(Color.black);
 		add_comp(val_RRc,fSS1,Color.orange,255,210,80,20);
-		val_x=new Label("",1); val_x.setForeground(bleu);
+		val_x=new Label("",Label.CENTER); val_x.setForeground(bleu);
 		add_comp(val_x,fSS1,Color.orange,340,210,80,20);
-		val_Uo=new Label("",1); val_Uo.setForeground(rouge);
+		val_Uo=new Label("",Label.CENTER); val_Uo.setForeground(rouge);
 		add_comp(val_Uo,fSS1,Color.orange,425,210,80,20);
-		val_U=new Label("",1); val_U.setForeground(vert);
+		val_U=new Label("",Label.CENTER); val_U.setForeground(vert);
 		add_comp(val_U,fSS1,Color.orange,510,210,80,20);
         addMouseListener(new MHandler(this));
         addMouseMotionListener(new MMHandler(this));		
