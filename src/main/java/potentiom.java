@@ -119,7 +119,7 @@ public class potentiom extends Applet implements Runnable {
 		h.drawLine(X[0]-15,X[1]-xR,463,X[1]-xR);
 		h.setColor(rouge); h.fillRect(X[0]-15,X[1]-xR,15,xR+1); 
 		h.drawString("R.x",X[0]+4,X[1]+5-xR/2);
-		if (K) {int KX=531; h.fillRect(KX,76,3,21);} else h.fillRect(535,76,3,21);
+		if (K) h.fillRect(531,76,3,21); else h.fillRect(535,76,3,21);
 		h.setColor(Color.orange);   h.fillRect(X[0]-15,X[1]-100,15,100-xR);
 		h.setColor(vert);         if (K) h.fillRect(522,118,15,53);
 		
@@ -165,10 +165,10 @@ public class potentiom extends Applet implements Runnable {
 		int rs;
 		RRc=(double)R/(double)Rc;
         // Doubles the 0..100 wiper pixels to the 0..200 pixel x axis of the graph.
-        double xR2=2.*xR;	
+        int xR2=2*xR;	
 		rs=calcule(xR2,RRc);
-		h.setColor(bleu); croix(h,Xo+(int)xR2,Yo-calcule(xR2,0),6);
-        int diff=(int)xR2-rs;
+		h.setColor(bleu); croix(h,Xo+xR2,Yo-calcule(xR2,0),6);
+        int diff=xR2-rs;
         h.setColor(rouge);
         // The double arrow and its label are drawn only when the loaded point sits more than 20 px
         // below the unloaded one.
@@ -178,11 +178,11 @@ public class potentiom extends Applet implements Runnable {
 		 h.setColor(rouge);
 		 h.drawString("\u0394 u",Xo+20+2*xR,Yo-rs-diff/2+5);}
 		h.setColor(vert);
-		int cx=0,Yi=0; 
+		int cx=0; 
 		for (i=0; i<199; i++) {
 		   traitEpais(h,Xo+i+1,Yo-calcule(i+1,RRc),Xo+i,Yo-calcule(i,RRc));} 
 		h.setColor(rouge); h.drawLine(Xo,Yo,Xo+200,Yo-200);
-		croix(h,Xo+(int)xR2,Yo-calcule(xR2,RRc),6);
+		croix(h,Xo+xR2,Yo-calcule(xR2,RRc),6);
 		int vx=0; 
 		// Finds the first x where the loaded curve passes 80 px, to place the "K fermé" label. If
 		// none is found, vx stays 0.
@@ -197,8 +197,8 @@ public class potentiom extends Applet implements Runnable {
 	}
 	
 	void courbes2() {
-		Uo=(double)xR/10.; if (!K) U=Uo;
-		if (K) U=(double)calcule(2*xR,RRc)/20.;
+		Uo=xR/10.; if (!K) U=Uo;
+		if (K) U=calcule(2*xR,RRc)/20.;
 		val_Uo.setText("E.x = "+Uo+" V"); val_U.setText("u = "+U+" V");
 		val_x.setText("x = "+(arrondi(Uo/10.,2)));
 		if (!K) {val_RRc.setText("");}
