@@ -253,12 +253,12 @@ public class potentiom extends Applet implements Runnable {
 		traitEpais(h,xc,yc-d,xc,yc+d); traitEpais(h,xc-d,yc,xc+d,yc);
 	}
 	
-	public boolean select_X(int i,int j,int k,int l) {
-        Rectangle rR = new Rectangle(i,j,k,l);
+	public boolean select_X(int xx,int yy,int lx,int ly) {
+        Rectangle rR = new Rectangle(xx,yy,lx,ly);
         return rR.contains(sX,sY);}
 	
-	void add_comp(Component component,Font ff,Color color,int i,int j,int k,int l) {
-		component.setBounds(i,j,k,l);
+	void add_comp(Component component,Font ff,Color color,int xx,int yy,int lx,int ly) {
+		component.setBounds(xx,yy,lx,ly);
 		component.setFont(ff); component.setBackground(color);
 		add(component);
 	}
@@ -291,30 +291,30 @@ public class potentiom extends Applet implements Runnable {
 	/**
 	 * Adds a second line 1 px below a mostly horizontal line, or 1 px to the right otherwise.
 	 */
-	public void traitEpais(Graphics h,int i,int j,int k, int l) {   
-	     h.drawLine(i,j,k,l);
-	     if (Math.abs(k-i)>Math.abs(l-j)) {
-	          h.drawLine(i,j+1,k,l+1);}
+	public void traitEpais(Graphics h,int xi,int yi,int xf, int yf) {   
+	     h.drawLine(xi,yi,xf,yf);
+	     if (Math.abs(xf-xi)>Math.abs(yf-yi)) {
+	          h.drawLine(xi,yi+1,xf,yf+1);}
 	     else {
-	          h.drawLine(i+1,j,k+1,l);}
+	          h.drawLine(xi+1,yi,xf+1,yf);}
 	}
 		
-	public void vecteur(Graphics h,int i,int j,int k, int l, boolean Epais){
+	public void vecteur(Graphics h,int xi,int yi,int xf, int yf, boolean Epais){
 	   // No arrow is drawn when the end point lies on x = 0 or y = 0.
-	   if (k==0 || l==0) return;
-	   double d1=0.3,d2=10;
-	   double d3=k-i; double d4=j-l;
-	   if (Epais) traitEpais(h,i,j,k,l); else h.drawLine(i,j,k,l);
-       double d=Math.atan2(d4,d3);
+	   if (xf==0 || yf==0) return;
+	   double angle=0.3,longueur=10;
+	   double dx=xf-xi; double dy=yi-yf;
+	   if (Epais) traitEpais(h,xi,yi,xf,yf); else h.drawLine(xi,yi,xf,yf);
+       double direction=Math.atan2(dy,dx);
 		// Arrowheads are two 10 px strokes at ±0.3 rad, drawn only when the shaft is at least 8 px
 		// long.
-		if (Math.abs(k-i)>=8 || Math.abs(l-j)>=8) {
-       	i=(int)(k-d2*Math.cos(d+d1)+0.5); 
-   		j=(int)(l+d2*Math.sin(d+d1)+0.5);
-   		if (Epais) traitEpais(h,i,j,k,l); else h.drawLine(i,j,k,l);
-   		i=(int)(k-d2*Math.cos(d-d1)+0.5); 
-   		j=(int)(l+d2*Math.sin(d-d1)+0.5);
-	   	if (Epais) traitEpais(h,i,j,k,l); else h.drawLine(i,j,k,l);
+		if (Math.abs(xf-xi)>=8 || Math.abs(yf-yi)>=8) {
+       	xi=(int)(xf-longueur*Math.cos(direction+angle)+0.5); 
+   		yi=(int)(yf+longueur*Math.sin(direction+angle)+0.5);
+   		if (Epais) traitEpais(h,xi,yi,xf,yf); else h.drawLine(xi,yi,xf,yf);
+   		xi=(int)(xf-longueur*Math.cos(direction-angle)+0.5); 
+   		yi=(int)(yf+longueur*Math.sin(direction-angle)+0.5);
+	   	if (Epais) traitEpais(h,xi,yi,xf,yf); else h.drawLine(xi,yi,xf,yf);
 		}
 	}
 	
